@@ -1,0 +1,88 @@
+package ch.pridatra.aquamap;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.VisibleRegion;
+
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class GeocodeTask extends AsyncTask<String, Integer, Boolean> {
+
+    private String query;
+    private LatLng latLng;
+
+    @Override
+    protected Boolean doInBackground(String... params) {
+        try {
+            query = params[0];
+            // Only queries of 2 to 20 characters are sent. Other lengths return false, and the
+            // errLocation toast is shown.
+            if (query != null && query.length() >= 2 && query.length() <= 20) {
+                // Only spaces are encoded. Other characters go into the URL as they are.
+                query = query.replaceAll(" ", "%20");
+                // Appending the country narrows the address lookup to Switzerland.
+                query += ",Switzerland";
+
+                String urlstring = "http://maps.googleapis.com/maps/api/geocode/json?address=" + query + "&sensor=false";
+
+                HttpClient client = new DefaultHttpClient();
+                HttpPost post = new HttpPost(urlstring);
+                HttpResponse response = client.execute(post);
+                HttpEntity entity = response.getEntity();
+                InputStream instream = entity.getContent();
+
+                StringBuilder builder = new StringBuilder();
+
+                int read;
+
+    /* Read from the web site. */
+                while ((read = instream.read()) != -1) {
+                    builder.append((char) read);
+                }
+                try {
+                    instream.close();
+                } catch (Exception ignored) {
+                }
+                JSONObject root = new JSONObject(builder.toString());
+                // A null array makes the next line throw, which ends in the catch below.
+                JSONArray array = AquamapData.getJsonArrayOrNull(root, "results", this.getClass());
+
+                // Only the first result is used.
+                JSONObject results = array.getJSONObject(0).getJSONObject("geometry").getJSONObject("location");
+                latLng = AquamapData.parseLatLng(results);
+                return true;
+
+            }
+        } catch (Exception ex) {
+            // A Toast needs a Looper on the creating thread, and this runs on the worker thread.
+            if (Looper.myLooper() == null)
+                Looper.prepare(); //need to prepare new thread to display toast
+            ex.printStackTrace();
+            Toast.makeText(AquamapData.appContext, "Error " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+
+        }
+        return false;
+    }
+
+
+    protected void onPostExecute(final Boolean success) {
+        if (!success) {
+            Toast.makeText(AquamapData.appContext, AquamapData.translate("errLocation"), Toast.LENGTH_SHORT).show();
+        } else {
+            AquamapData.map.a(com.google.android.gms.maps.b.a(latLng, 13f));
+            // The cast picks the VisibleRegion overload for the null argument.
+            AquamapData.loadLocationsInRegion((VisibleRegion) null);
+        }
+    }
+}
