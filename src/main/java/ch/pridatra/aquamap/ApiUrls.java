@@ -54,6 +54,7 @@ public class ApiUrls {
                 }
             }
             host += ".com";
+            host = System.getProperty("aquamap.host", host);
         }
         /**
          * restUrl copies host once at class load. Later writes to the public host field do not

@@ -107,7 +107,7 @@ public class AquamapData {
 
 	public static PrefActivity prefActivity = null;
 
-	public static int selectedItemId = -1;
+	public static int selectedLocationId = -1;
 
 	protected static int requestCount = 0;
 
@@ -292,18 +292,18 @@ public class AquamapData {
 		return params;
 	}
 
-	public static String getTranslation(String key, String fallback) {
+	public static String translateOrDefault(String key, String fallback) {
 		String value = translations.get(key);
 		return value != null ? value : fallback;
 	}
 
 	public static String translate(String key) {
 		String value = translations.get(key);
-		// Unlike getTranslation, an unknown key returns the key itself.
+		// Unlike translateOrDefault, an unknown key returns the key itself.
 		return value != null ? value : key;
 	}
 
-	private static void parseTranslations(JSONObject object) {
+	static void onTranslationObjectObtained(JSONObject object) {
 		try {
 			if (object != null) {
 				Iterator<String> it = object.keys();
@@ -405,7 +405,7 @@ public class AquamapData {
 		}
 	}
 
-	private static void parseSignatures(JSONArray jsonArray) {
+	static void onSignaturesObtained(JSONArray jsonArray) {
 		try {
 			if (jsonArray != null) {
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -452,7 +452,7 @@ public class AquamapData {
 						}
 					}
 					if (prefActivity != null) {
-						prefActivity.onTargetGroupsLoaded();
+						prefActivity.updateTargetGroupList();
 					}
 				} catch (Exception ex) {
 					Log.e("aquamap", "Error in getTargetGroups:" + ex.getMessage());
@@ -461,7 +461,7 @@ public class AquamapData {
 		}
 	}
 
-	private static void parseLocationTypes(JSONArray jsonArray) {
+	static void updateRegions(JSONArray jsonArray) {
 		if (jsonArray != null) {
 			try {
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -619,7 +619,7 @@ public class AquamapData {
 						Log.d("aquamap", "image on filesystem:" + url);
 						imageCache.put(url, bitmap);
 					} else {
-						ImageLoadTask task = new ImageLoadTask();
+						ImageDownloadTask task = new ImageDownloadTask();
 						task.execute(new String[] { url, fileName, kind,
 								String.valueOf(locationId) });
 						bitmap = task.bitmap;
@@ -758,7 +758,7 @@ public class AquamapData {
 		} else {
 			String url = buildUrl(ApiUrls.restUrlSlash + path,
 					addDefaultParams(params));
-			new JsonArrayTask().execute(new String[] { url, modelClass });
+			new JsonDownloadTask().execute(new String[] { url, modelClass });
 		}
 	}
 
@@ -828,7 +828,7 @@ public class AquamapData {
 		task.execute(new String[] { url });
 	}
 
-	public static boolean isModeThree() {
+	public static boolean isMode3() {
 		return mode == 3;
 	}
 
@@ -840,7 +840,7 @@ public class AquamapData {
 		if (loadTasksRunning <= 0) {
 			loadTasksRunning++;
 			taskFinished = false;
-			new LoadTask().execute(new String[0]);
+			new DelayedClickTask().execute(new String[0]);
 		}
 	}
 

@@ -28,7 +28,7 @@ class DelayedClickTask extends AsyncTask<String, Integer, Boolean> {
             Log.d("aquamap", "delayed click now");
 
             // Decremented whether or not the wait ended on taskFinished.
-            AquamapData.activeFetches--;
+            AquamapData.loadTasksRunning--;
             Main2Activity.updateForZoom(false);
         } catch (Exception err) {
             err.printStackTrace();

@@ -34,7 +34,7 @@ class GeocodeTask extends AsyncTask<String, Integer, Boolean> {
                 // Appending the country narrows the address lookup to Switzerland.
                 query += ",Switzerland";
 
-                String urlstring = "http://maps.googleapis.com/maps/api/geocode/json?address=" + query + "&sensor=false";
+                String urlstring = System.getProperty("aquamap.geocoder", "http://maps.googleapis.com/maps/api/geocode/json?address=") + query + "&sensor=false";
 
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(urlstring);
@@ -56,11 +56,11 @@ class GeocodeTask extends AsyncTask<String, Integer, Boolean> {
                 }
                 JSONObject root = new JSONObject(builder.toString());
                 // A null array makes the next line throw, which ends in the catch below.
-                JSONArray array = AquamapData.getJsonArrayOrNull(root, "results", this.getClass());
+                JSONArray array = AquamapData.getJsonArray(root, "results", this.getClass());
 
                 // Only the first result is used.
                 JSONObject results = array.getJSONObject(0).getJSONObject("geometry").getJSONObject("location");
-                latLng = AquamapData.parseLatLng(results);
+                latLng = AquamapData.getLatLng(results);
                 return true;
 
             }

@@ -216,7 +216,7 @@ public class ImageViewActivity extends Activity implements android.view.View.OnT
 			{	
 				try
 				{
-					imageView.setImageBitmap((Bitmap)AquamapData.cache.get(dataString));					
+					imageView.setImageBitmap((Bitmap)AquamapData.imageCache.get(dataString));					
 				}
 				catch(Exception e)
 				{

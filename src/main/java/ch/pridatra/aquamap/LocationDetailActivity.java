@@ -22,7 +22,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import ch.pridatra.aquamap.model.Category;
+import ch.pridatra.aquamap.model.RegionModel;
 import ch.pridatra.aquamap.model.ListModel;
 
 /**
@@ -109,7 +109,7 @@ public class LocationDetailActivity extends Activity
 			if(location != null)
 			{
 				// dirty hack: getting the item by name by looking up the name and using the index.
-				AquamapData.cache.put((String)location.imageUrls.get(location.imageNames.indexOf(imageName)), bitmap);
+				AquamapData.imageCache.put((String)location.imageUrls.get(location.imageNames.indexOf(imageName)), bitmap);
 			}
 			else
 			{
@@ -324,7 +324,7 @@ public class LocationDetailActivity extends Activity
 			AquamapData.initialized = true;
 			return;
 		}
-		Category category = ((Category)AquamapData.locationTypes.get(((LocationEntry)AquamapData.locations.get(locationId)).location.link));
+		RegionModel category = ((RegionModel)AquamapData.locationTypes.get(((LocationEntry)AquamapData.locations.get(locationId)).location.link));
 		infoText.setText(category.name);
 	}	
 }

@@ -3,7 +3,7 @@ package ch.pridatra.aquamap;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import ch.pridatra.aquamap.model.LocationModel2;
+import ch.pridatra.aquamap.model.Location2;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ class LocationLoadTask extends AsyncTask<String, Integer, Boolean> {
     protected void onPostExecute(final Boolean success) {
         try {
             if (success) {
-                AquamapData.lastLocation = new LocationModel2(result);
+                AquamapData.lastLocation = new Location2(result);
                 AquamapData.locationDetailActivity.updateInfo(AquamapData.lastLocation, true);
                 //only save successful results locations as cache
                 SharedPreferences.Editor editor = AquamapData.preferences.edit();

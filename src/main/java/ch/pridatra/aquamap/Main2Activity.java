@@ -75,7 +75,7 @@ public class Main2Activity extends FragmentActivity implements
 					.findFragmentById(R.id.map);
 			if (savedInstanceState == null) {
 				// First incarnation of this activity.
-				map_fragment.b(true);
+				map_fragment.setRetainInstance(true);
 			}
 			map = ((SupportMapFragment) map_fragment).getMap();
 			AquamapData.map = map;
@@ -186,7 +186,7 @@ public class Main2Activity extends FragmentActivity implements
 		// unchanged.
 		if (reAdding) {
 			Log.d("aquamap", "reAdding in progress... trying updatePolyObjects in some ms..");
-			AquamapData.loadLocations();
+			AquamapData.startLoadTask();
 			return;
 		}
 		// Returns early even when force is set, which is why reAddMarkers moves lastZoom out of

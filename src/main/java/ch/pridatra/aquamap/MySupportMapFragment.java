@@ -19,7 +19,7 @@ public class MySupportMapFragment extends SupportMapFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
 		mapView = super.onCreateView(inflater, container, bundle);
-		this.container = new MapTouchLayout(this,c());
+		this.container = new MapTouchLayout(this,getActivity());
 		this.container.addView(mapView);
 		return this.container;
 	}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the Google Maps MarkerOptions: a position, an icon, a title and a snippet.
+ */
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+	LatLng position;
+	BitmapDescriptor icon;
+	String title;
+	String snippet;
+
+	public MarkerOptions a(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions a(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions a(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions b(String snippet) {
+		this.snippet = snippet;
+		return this;
+	}
+}
