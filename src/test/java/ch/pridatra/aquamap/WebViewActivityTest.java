@@ -9,16 +9,11 @@ import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class WebViewActivityTest {
+public class WebViewActivityTest extends AppTestCase {
 
-	private WebViewActivity open(String url) {
-		Intent intent = new Intent().setData(Uri.parse(url));
-		return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+	private static WebViewActivity open(String url) {
+		return open(WebViewActivity.class, new Intent().setData(Uri.parse(url)));
 	}
 
 	@Test
