@@ -2,20 +2,51 @@ package ch.pridatra.aquamap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.preference.ListPreference;
 import android.widget.Button;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SplashActivityTest extends AppTestCase {
 
+	@BeforeClass
+	public static void server() throws Exception {
+		startServer();
+	}
+
 	@Test
-	public void firstLaunchOpensSettingsWithOkButton() throws Exception {
-		SplashActivity splash = open(SplashActivity.class, null);
-		PrefActivity settings = (PrefActivity) follow(splash);
-		Button ok = (Button) settings.findViewById(R.id.okbutton);
+	public void loadsTheListsAndOpensTheMapAfterThreeSeconds() {
+		SplashActivity splash = startSplash();
+		assertTrue(splash.elapsedMs >= 3000);
+		assertEquals(Main2Activity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(4, AquamapData.signatures.size());
+		assertEquals(3, AquamapData.targetGroups.size());
+		assertEquals(3, AquamapData.locationTypes.size());
+		assertEquals("Sprache", AquamapData.translate("language"));
+	}
+
+	@Test
+	public void firstLaunchOpensSettingsAndLoadsInTheChosenLanguageAfterOk() throws Exception {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		ActivityController<Activity> settings = follow(splash.get());
+		PrefActivity prefs = (PrefActivity) settings.get();
+		((ListPreference) prefs.findPreference("language")).setValue("fr");
+		Button ok = (Button) prefs.findViewById(R.id.okbutton);
 		assertEquals("OK", ok.getText().toString());
+		splash.pause();
 		ok.performClick();
-		assertTrue(settings.isFinishing());
+		assertTrue(prefs.isFinishing());
+		settings.pause().stop().destroy();
+		splash.resume();
+		for (int i = 0; i < 200 && !splash.get().isFinishing(); i++)
+			step();
+		assertEquals(Main2Activity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Langue", AquamapData.translate("language"));
 	}
 }
