@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.preference.ListPreference;
+import android.view.MotionEvent;
 import android.widget.Button;
 
 import org.junit.BeforeClass;
@@ -22,13 +24,27 @@ public class SplashActivityTest extends AppTestCase {
 
 	@Test
 	public void loadsTheListsAndOpensTheMapAfterThreeSeconds() {
+		long start = System.currentTimeMillis();
 		SplashActivity splash = startSplash();
-		assertTrue(splash.elapsedMs >= 3000);
+		assertTrue(System.currentTimeMillis() - start >= 3000);
 		assertEquals(Main2Activity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(4, AquamapData.signatures.size());
 		assertEquals(3, AquamapData.targetGroups.size());
 		assertEquals(3, AquamapData.locationTypes.size());
 		assertEquals("Sprache", AquamapData.translate("language"));
+	}
+
+	@Test
+	public void touchShortensTheWait() {
+		storeSetting("language", "de");
+		long start = System.currentTimeMillis();
+		SplashActivity splash = open(SplashActivity.class, null);
+		long now = SystemClock.uptimeMillis();
+		splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int i = 0; i < 200 && !splash.isFinishing(); i++)
+			step();
+		assertTrue(System.currentTimeMillis() - start < 3000);
+		assertEquals(Main2Activity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
