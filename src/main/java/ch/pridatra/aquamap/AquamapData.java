@@ -805,7 +805,7 @@ public class AquamapData {
 
 			locationDetailActivity.updateInfo(lastLocation, true);
 
-			for (String ti : lastLocation.imageUrls) {
+			for (String ti : lastLocation.imageNames) {
 				Bitmap bm = loadImage(ti, appContext, "thumbnail", id);
 				if (bm != null)
 					locationDetailActivity.addThumbnail(bm, ti, id);

@@ -29,7 +29,8 @@ class LocationLoadTask extends AsyncTask<String, Integer, Boolean> {
         try {
             if (success) {
                 AquamapData.lastLocation = new Location2(result);
-                AquamapData.locationDetailActivity.updateInfo(AquamapData.lastLocation, true);
+                // shown through the last-location path, which also asks for the thumbnails
+                AquamapData.loadSingleLocation(AquamapData.lastLocation.id);
                 //only save successful results locations as cache
                 SharedPreferences.Editor editor = AquamapData.preferences.edit();
                 // Cached per index, e.g. index 42 is stored under "loc42". commit writes

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -91,6 +92,7 @@ public class Main2Activity extends FragmentActivity implements
 		// sig.largeIcon for every marker.
 		createIcons();
 		map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
+		((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 10, this);
 		map.a(
 				new MapLoadedListener(this));
 		// The static arrays outlive this activity, so they are rebuilt here from

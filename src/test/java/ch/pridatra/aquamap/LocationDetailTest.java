@@ -2,7 +2,9 @@ package ch.pridatra.aquamap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
@@ -10,6 +12,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -76,5 +79,21 @@ public class LocationDetailTest extends AppTestCase {
 		LocationDetailActivity detail = tapMarker(map, "99");
 		String text = ((TextView) detail.findViewById(R.id.lblInfo)).getText().toString();
 		assertTrue(text, text.startsWith("Ort konnte nicht geladen werden."));
+	}
+
+	@Test
+	public void linkOpensTheBrowserForAWebAddressAndMailForAnAddressWithAt() throws Exception {
+		Main2Activity map = (Main2Activity) startMap().get();
+		LocationDetailActivity detail = tapMarker(map, "1");
+		((TableRow) ((TableLayout) detail.findViewById(R.id.tblInfo)).getChildAt(2)).getChildAt(1).performClick();
+		Intent view = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("https://www.baeder.example/mythenquai", view.getDataString());
+
+		detail = tapMarker(map, "2");
+		((TableRow) ((TableLayout) detail.findViewById(R.id.tblInfo)).getChildAt(2)).getChildAt(1).performClick();
+		Intent mail = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("[info@aare.example]", Arrays.toString(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
 	}
 }
