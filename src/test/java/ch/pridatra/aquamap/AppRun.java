@@ -56,7 +56,6 @@ public class AppRun extends AppTestCase {
 
 	@Test
 	public void startFromTheLauncher() throws Exception {
-		startServer();
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		show(splash.get());
 		ActivityController<Activity> settings = follow(splash.get());

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import java.io.File;
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +29,8 @@ public abstract class AppTestCase {
 	/**
 	 * Starts the stand-in server and points the app at it; before ApiUrls is first used.
 	 */
-	static void startServer() throws Exception {
+	@BeforeClass
+	public static void startServer() throws Exception {
 		StubServer server = new StubServer(new File("stubs/server"), 0);
 		System.setProperty("aquamap.host", "http://localhost:" + server.port());
 		System.setProperty("aquamap.geocoder", "http://localhost:" + server.port() + "/geocode?address=");

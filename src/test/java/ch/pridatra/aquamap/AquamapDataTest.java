@@ -13,15 +13,9 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class AquamapDataTest extends AppTestCase {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		startServer();
-	}
 
 	static VisibleRegion region(double north, double east, double south, double west) {
 		return new VisibleRegion(new LatLng(north, west), new LatLngBounds(new LatLng(south, west), new LatLng(north, east)));

@@ -10,16 +10,10 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 public class DisclaimerTest extends AppTestCase {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		startServer();
-	}
 
 	private static WebViewActivity disclaimer(ActivityController<Activity> map) throws Exception {
 		WebViewActivity page = (WebViewActivity) follow(map.get()).get();

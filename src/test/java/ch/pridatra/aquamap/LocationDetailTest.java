@@ -16,15 +16,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class LocationDetailTest extends AppTestCase {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		startServer();
-	}
 
 	/**
 	 * The texts of a table, each row's cells joined by " | ".

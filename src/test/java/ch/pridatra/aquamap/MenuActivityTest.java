@@ -7,15 +7,9 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class MenuActivityTest extends AppTestCase {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		startServer();
-	}
 
 	@Test
 	public void menuKeyOpensTranslatedMenuWhoseEntriesOpenTheirPages() throws Exception {

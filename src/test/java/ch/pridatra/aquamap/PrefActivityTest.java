@@ -6,17 +6,11 @@ import android.preference.ListPreference;
 
 import java.util.Arrays;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class PrefActivityTest extends AppTestCase {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		startServer();
-	}
 
 	@Test
 	public void targetGroupsComeFromTheServerAndLanguageChangeReloads() throws Exception {

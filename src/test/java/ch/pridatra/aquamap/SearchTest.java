@@ -8,17 +8,11 @@ import android.content.DialogInterface;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTestCase {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		startServer();
-	}
 
 	private static void search(Main2Activity map, String text, int button) {
 		map.findViewById(R.id.search).performClick();

@@ -10,17 +10,11 @@ import android.preference.ListPreference;
 import android.view.MotionEvent;
 import android.widget.Button;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class SplashActivityTest extends AppTestCase {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		startServer();
-	}
 
 	@Test
 	public void loadsTheListsAndOpensTheMapAfterThreeSeconds() {

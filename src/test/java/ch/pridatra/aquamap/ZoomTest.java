@@ -12,15 +12,9 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Arrays;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ZoomTest extends AppTestCase {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		startServer();
-	}
 
 	@Test
 	public void zoomShowsBandsFromTheirMinimumZoomAndSwapsIcons() throws Exception {
