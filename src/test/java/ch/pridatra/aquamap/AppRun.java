@@ -65,8 +65,7 @@ public class AppRun extends AppTestCase {
 		settings.pause();
 		splash.resume();
 		settings.stop().destroy();
-		for (int i = 0; i < 200 && !splash.get().isFinishing(); i++)
-			step();
+		untilFinished(splash.get());
 		ActivityController<Activity> map = follow(splash.get());
 		steps(10);
 		show(map.get());

@@ -53,6 +53,14 @@ public abstract class AppTestCase {
 			step();
 	}
 
+	/**
+	 * Lets the app run until the screen finishes, 10 s at most.
+	 */
+	static void untilFinished(Activity screen) {
+		for (int i = 0; i < 200 && !screen.isFinishing(); i++)
+			step();
+	}
+
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
@@ -78,8 +86,7 @@ public abstract class AppTestCase {
 	static SplashActivity startSplash() {
 		storeSetting("language", "de");
 		SplashActivity splash = open(SplashActivity.class, null);
-		for (int i = 0; i < 200 && !splash.isFinishing(); i++)
-			step();
+		untilFinished(splash);
 		return splash;
 	}
 

@@ -22,8 +22,7 @@ public class OfflineTest extends AppTestCase {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("language", "de").commit();
 		SplashActivity splash = open(SplashActivity.class, null);
-		for (int i = 0; i < 200 && !splash.isFinishing(); i++)
-			step();
+		untilFinished(splash);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("file:///android_asset/err.html", next.getDataString());

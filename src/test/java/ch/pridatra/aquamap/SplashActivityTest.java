@@ -35,8 +35,7 @@ public class SplashActivityTest extends AppTestCase {
 		SplashActivity splash = open(SplashActivity.class, null);
 		long now = SystemClock.uptimeMillis();
 		splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int i = 0; i < 200 && !splash.isFinishing(); i++)
-			step();
+		untilFinished(splash);
 		assertTrue(System.currentTimeMillis() - start < 3000);
 		assertEquals(Main2Activity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -54,8 +53,7 @@ public class SplashActivityTest extends AppTestCase {
 		assertTrue(prefs.isFinishing());
 		settings.pause().stop().destroy();
 		splash.resume();
-		for (int i = 0; i < 200 && !splash.get().isFinishing(); i++)
-			step();
+		untilFinished(splash.get());
 		assertEquals(Main2Activity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Langue", AquamapData.translate("language"));
 	}
