@@ -765,11 +765,12 @@ public class AquamapData {
 	public static boolean isInSwitzerland(VisibleRegion region) {
 		LatLngBounds bounds = region.latLngBounds;
 		// The view counts as inside when its north edge is above 45.789513°, its south edge below
-		// 47.664426° and its west edge west of 10.400533°. Degrees are scaled by 1E06 before
-		// comparing. The northeast longitude only appears in the log.
+		// 47.664426°, its west edge west of 10.400533° and its east edge east of 5.956303°.
+		// Degrees are scaled by 1E06 before comparing.
 		boolean inside = bounds.northeast.latitude * 1E06 > 4.5789513E07
 				&& bounds.southwest.latitude * 1E06 < 4.7664426E07
-				&& bounds.southwest.longitude * 1E06 < 1.0400533E07;
+				&& bounds.southwest.longitude * 1E06 < 1.0400533E07
+				&& bounds.northeast.longitude * 1E06 > 5.956303E06;
 		if (!inside) {
 			Log.e("aquamap", "not in CH! " + bounds.northeast.latitude * 1E06
 					+ "   " + bounds.southwest.latitude * 1E06 + "  "
@@ -845,10 +846,10 @@ public class AquamapData {
 	}
 
 	public static void updateLocations(JSONArray jsonArray, long timestamp) {
-		// An older response is only logged. It is still applied below, and the stored timestamp
-		// moves back to it.
+		// An older response is dropped, so the stored timestamp never moves back.
 		if (timestamp < signaturesTimestamp) {
 			Log.d("aquamap", "newer information is already displayed!!!");
+			return;
 		}
 
 		signaturesTimestamp = timestamp;

@@ -58,16 +58,21 @@ public class AquamapDataTest extends AppTestCase {
 	}
 
 	@Test
-	public void updateLocationsKeepsKnownEntriesAddsNewOnesAndListsOnlyTheResponse() throws Exception {
+	public void updateLocationsKeepsKnownEntriesAddsNewOnesListsOnlyTheResponseAndDropsAnOlderOne() throws Exception {
 		startMap();
 		LocationEntry known = AquamapData.locations.get(1);
+		long now = System.currentTimeMillis();
 		AquamapData.updateLocations(new JSONArray("[{id:1,signatureId:1,typeId:1,lat:0,lng:0},"
-				+ "{id:77,signatureId:2,typeId:1,lat:46.8,lng:8.0}]"), System.currentTimeMillis());
+				+ "{id:77,signatureId:2,typeId:1,lat:46.8,lng:8.0}]"), now);
 		assertTrue(known == AquamapData.locations.get(1));
 		assertEquals(47.3536, known.location.position.latitude, 1e-4);
 		assertEquals(77, AquamapData.locations.get(77).location.id);
 		assertEquals("[1, 77]", listed().toString());
 		assertEquals(1, AquamapData.locationsBySignature.get(1).size());
+		assertTrue(MapTest.markerTitles().contains("77"));
+
+		AquamapData.updateLocations(new JSONArray("[{id:1,signatureId:1,typeId:1,lat:0,lng:0}]"), now - 1000);
+		assertEquals("[1, 77]", listed().toString());
 		assertTrue(MapTest.markerTitles().contains("77"));
 	}
 }
