@@ -65,12 +65,13 @@ public class Main2Activity extends FragmentActivity implements
 		AquamapData.mainActivity = this;
 		Log.d("aquamap", "WE ARE RUNNING");
 		// A nonzero result means Play services are unavailable; only then is the error dialog
-		// shown instead of setting up the map.
+		// shown, and nothing that needs the map is set up.
 		final int res = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(getBaseContext());
 		if (res != 0) {
 			GooglePlayServicesUtil
 					.getErrorDialog(res, this, 10).show();
+			return;
 		} else {
 			Fragment map_fragment = getSupportFragmentManager()
 					.findFragmentById(R.id.map);
@@ -542,7 +543,7 @@ public class Main2Activity extends FragmentActivity implements
 			new Handler().post(new FinishRunnable(this));
 
 		}
-		if (!AquamapData.isInSwitzerland(map
+		if (map != null && !AquamapData.isInSwitzerland(map
 				.d().a())) {
 			Log.d("aquamap", "lets go to CH");
 			// When the camera target fails isInSwitzerland, the camera jumps to a fixed point, at
