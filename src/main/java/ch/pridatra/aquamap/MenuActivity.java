@@ -90,7 +90,7 @@ public class MenuActivity extends ListActivity {
 				break;
 			case 5:
 				url = "http://www.docs.example/fileadmin/user_upload/aquamap/ipa/"
-						+ AquamapData.translateOrDefault("menu7File",
+						+ AquamapData.translateOrDefault("menu8File",
 								"signaturen_");
 				break;
 			case 6:

@@ -27,6 +27,11 @@ public class MenuActivityTest extends AppTestCase {
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("file:///android_asset/eisregeln_de.html", page.getDataString());
 
+		AquamapData.translations.put("menu7File", "haftungsausschluss_");
+		shadowOf(list).performItemClick(5);
+		assertEquals("http://www.docs.example/fileadmin/user_upload/aquamap/ipa/signaturen_de.html",
+				shadowOf(menu).getNextStartedActivity().getDataString());
+
 		shadowOf(list).performItemClick(0);
 		assertEquals(PrefActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 	}
