@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 public class WebViewActivity extends Activity {
     ProgressBar progressBar;
     /**
-     * Static, so it must be set before the activity starts. onStop resets it so later launches
-     * show no bar.
+     * Static, so it must be set before the activity starts. onStop resets it once the activity
+     * finishes, so later launches show no bar and a recreated one keeps it.
      */
     public static boolean showAcceptBar = false;
     LinearLayout buttonBar;
@@ -70,6 +70,7 @@ public class WebViewActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        showAcceptBar = false;
+        if (isFinishing())
+            showAcceptBar = false;
     }
 }

@@ -38,6 +38,16 @@ public class DisclaimerTest extends AppTestCase {
 	}
 
 	@Test
+	public void acceptStillWorksAfterTheDisclaimerIsRecreated() throws Exception {
+		ActivityController<Activity> map = follow(startSplash());
+		ActivityController<Activity> page = follow(map.get());
+		page.recreate();
+		page.get().findViewById(R.id.btnAccpet).performClick();
+		assertTrue(page.get().isFinishing());
+		assertEquals(1, page.get().getSharedPreferences("aquamap", 0).getInt("docAccepted", -1));
+	}
+
+	@Test
 	public void declineClosesTheMap() throws Exception {
 		ActivityController<Activity> map = follow(startSplash());
 		WebViewActivity page = disclaimer(map);
