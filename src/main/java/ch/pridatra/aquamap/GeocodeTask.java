@@ -1,13 +1,13 @@
 package ch.pridatra.aquamap;
 
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.VisibleRegion;
 
 import java.io.InputStream;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -21,6 +21,7 @@ class GeocodeTask extends AsyncTask<String, Integer, Boolean> {
 
     private String query;
     private LatLng latLng;
+    private String error;
 
     @Override
     protected Boolean doInBackground(String... params) {
@@ -29,8 +30,8 @@ class GeocodeTask extends AsyncTask<String, Integer, Boolean> {
             // Only queries of 2 to 20 characters are sent. Other lengths return false, and the
             // errLocation toast is shown.
             if (query != null && query.length() >= 2 && query.length() <= 20) {
-                // Only spaces are encoded. Other characters go into the URL as they are.
-                query = query.replaceAll(" ", "%20");
+                // The whole text is URL-encoded, so reserved characters stay part of the address.
+                query = URLEncoder.encode(query, "UTF-8");
                 // Appending the country narrows the address lookup to Switzerland.
                 query += ",Switzerland";
 
@@ -47,12 +48,15 @@ class GeocodeTask extends AsyncTask<String, Integer, Boolean> {
                 int read;
 
     /* Read from the web site. */
-                while ((read = instream.read()) != -1) {
-                    builder.append((char) read);
-                }
                 try {
-                    instream.close();
-                } catch (Exception ignored) {
+                    while ((read = instream.read()) != -1) {
+                        builder.append((char) read);
+                    }
+                } finally {
+                    try {
+                        instream.close();
+                    } catch (Exception ignored) {
+                    }
                 }
                 JSONObject root = new JSONObject(builder.toString());
                 // A null array makes the next line throw, which ends in the catch below.
@@ -65,14 +69,18 @@ class GeocodeTask extends AsyncTask<String, Integer, Boolean> {
 
             }
         } catch (Exception ex) {
-            // A Toast needs a Looper on the creating thread, and this runs on the worker thread.
-            if (Looper.myLooper() == null)
-                Looper.prepare(); //need to prepare new thread to display toast
+            // This runs on the worker thread, so the toast is shown in onProgressUpdate.
             ex.printStackTrace();
-            Toast.makeText(AquamapData.appContext, "Error " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+            error = ex.getMessage();
+            publishProgress();
 
         }
         return false;
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        Toast.makeText(AquamapData.appContext, "Error " + error, Toast.LENGTH_SHORT).show();
     }
 
 
