@@ -148,8 +148,9 @@ public class ImageViewActivity extends Activity implements android.view.View.OnT
 		progressBar.setVisibility(View.GONE);
 		try
 		{
-			// Drops downloads that finish after the activity was opened for other URLs.
-			if(urls == null || !Arrays.asList(urls).contains(url))
+			// Drops downloads that finish after the activity was opened for other URLs. A null url
+			// comes only from onCreate's empty data and is shown as an error.
+			if(url != null && (urls == null || !Arrays.asList(urls).contains(url)))
 			{
 				Log.d("aquamap", "old image data received.");
 				return;

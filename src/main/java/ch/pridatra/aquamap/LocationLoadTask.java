@@ -42,6 +42,7 @@ class LocationLoadTask extends AsyncTask<String, Integer, Boolean> {
             }
         } catch (Exception err) {
             err.printStackTrace();
+            AquamapData.locationDetailActivity.updateInfo(null, false);
         }
     }
 }
