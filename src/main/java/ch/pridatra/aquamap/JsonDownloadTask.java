@@ -24,9 +24,11 @@ class JsonDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... params) {
-        // Incremented on the worker thread and decremented on the UI thread. The guard below keeps
-        // it from going below zero.
-        AquamapData.runningTasks++;
+        // Incremented on the worker thread and decremented on the UI thread, both under the class
+        // lock. The guard below keeps it from going below zero.
+        synchronized (AquamapData.class) {
+            AquamapData.runningTasks++;
+        }
         // The start time of the fetch is passed on with the result.
         time = new Date().getTime();
         tag = params[1];
@@ -40,8 +42,10 @@ class JsonDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
     protected void onPostExecute(final Boolean success) {
         Log.d("aquamap", "JSONDownloader done." + tag);
-        if (AquamapData.runningTasks > 0)
-            AquamapData.runningTasks--;
+        synchronized (AquamapData.class) {
+            if (AquamapData.runningTasks > 0)
+                AquamapData.runningTasks--;
+        }
         if (tag.equals(LocationModel.class.toString())) {
             AquamapData.updateLocations(result, time);
         } else if (tag.equals(Category.class.toString())) {

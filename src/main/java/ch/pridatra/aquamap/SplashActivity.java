@@ -71,6 +71,7 @@ public class SplashActivity extends Activity {
 				.getDefaultSharedPreferences(this);
 		AquamapData.appContext = this;
 		AquamapData.runningTasks = 0;
+		AquamapData.networkError = false;
 		AquamapData.language = prefs.getString("language", null);
 		AquamapData.targetGroupId = prefs.getString("targetGroup", "all");
 		AquamapData.ready = prefs.getBoolean("highresimages", false);
@@ -101,13 +102,13 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Cleared on every resume, so an earlier error does not carry into a new loading run.
-		AquamapData.networkError = false;
 		resumeCount++;
 
 		// resumeCount above 1 means a return from the settings opened in onCreate; clearing
-		// isLoading makes this start loading only once.
+		// isLoading makes this start loading only once. The error flag is cleared, as in onCreate,
+		// so an earlier error does not carry into a new loading run.
 		if (AquamapData.isLoading && resumeCount > 1) {
+			AquamapData.networkError = false;
 			AquamapData.isLoading = false;
 			startLoading();
 
