@@ -3,6 +3,7 @@ package ch.pridatra.aquamap;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.VisibleRegion;
 
@@ -88,7 +89,7 @@ class GeocodeTask extends AsyncTask<String, Integer, Boolean> {
         if (!success) {
             Toast.makeText(AquamapData.appContext, AquamapData.translate("errLocation"), Toast.LENGTH_SHORT).show();
         } else {
-            AquamapData.map.a(com.google.android.gms.maps.b.a(latLng, 13f));
+            AquamapData.map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13f));
             // The cast picks the VisibleRegion overload for the null argument.
             AquamapData.loadLocationsInRegion((VisibleRegion) null);
         }

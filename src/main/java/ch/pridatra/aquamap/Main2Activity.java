@@ -81,12 +81,12 @@ public class Main2Activity extends FragmentActivity implements
 			}
 			map = ((SupportMapFragment) map_fragment).getMap();
 			AquamapData.map = map;
-			map.a(true);
+			map.setMyLocationEnabled(true);
 			map.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) this);
-			map.c().b(false);
-			map.c().d(false);
-			map.c().a(true);
-			map.c().c(true);
+			map.getUiSettings().b(false);
+			map.getUiSettings().d(false);
+			map.getUiSettings().a(true);
+			map.getUiSettings().c(true);
 		}
 		AquamapData.resources = getResources();
 		// Icons must exist before reAddMarkers, because addLocation takes sig.icon or
@@ -94,7 +94,7 @@ public class Main2Activity extends FragmentActivity implements
 		createIcons();
 		map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
 		((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 10, this);
-		map.a(
+		map.setOnMapLoadedCallback(
 				new MapLoadedListener(this));
 		// The static arrays outlive this activity, so they are rebuilt here from
 		// AquamapData.locations for the new map.
@@ -135,10 +135,10 @@ public class Main2Activity extends FragmentActivity implements
 		// above zoom 11 the large icons are used
 		Marker marker = map.addMarker(
 				new MarkerOptions()
-						.a(loc.location.position)
-						.a(lastZoom > 11 ? sig.largeIcon : sig.icon)
-						.a(String.valueOf(loc.location.id))
-						.b(sig.markerSnippet));
+						.position(loc.location.position)
+						.icon(lastZoom > 11 ? sig.largeIcon : sig.icon)
+						.title(String.valueOf(loc.location.id))
+						.snippet(sig.markerSnippet));
 		markerArray.put(loc.location.id, marker);
 		// Set before the shape is built, so a failing shape below still leaves the location marked
 		// and it is not added again.
@@ -148,25 +148,25 @@ public class Main2Activity extends FragmentActivity implements
 			if (loc.location.type.drawShape && loc.location.points.size() > 0) {
 				if (loc.location.type.isPolygon()) {
 					PolygonOptions opt = new PolygonOptions();
-					opt.a(sig.stroke);
-					opt.b(sig.fillPaint.getColor());
+					opt.strokeColor(sig.stroke);
+					opt.fillColor(sig.fillPaint.getColor());
 					for (LatLng pos : loc.location.points) {
-						opt.a(pos);
+						opt.add(pos);
 					}
 					Polygon polygon = map.addPolygon(opt);
-					polygon.a(fullAlpha);
+					polygon.setVisible(fullAlpha);
 					// If no array exists for this zoom, the shape is still drawn but is not
 					// tracked, so updateForZoom never updates it.
 					if (polyArray != null)
 						polyArray.put(loc.location.id, polygon);
 				} else {
 					PolylineOptions opt = new PolylineOptions();
-					opt.a(sig.stroke);
+					opt.color(sig.stroke);
 					for (LatLng pos : loc.location.points) {
-						opt.a(pos);
+						opt.add(pos);
 					}
 					Polyline polygon = map.addPolyline(opt);
-					polygon.a(fullAlpha);
+					polygon.setVisible(fullAlpha);
 					if (lineArray != null)
 						lineArray.put(loc.location.id, polygon);
 				}
@@ -184,7 +184,7 @@ public class Main2Activity extends FragmentActivity implements
 	 * to true) but skip key 8 (true both times).
 	 */
 	public static void updateForZoom(boolean force) {
-		int zoom = Math.round(map.getCameraPosition().b);
+		int zoom = Math.round(map.getCameraPosition().zoom);
 		// While reAddMarkers runs, this only triggers a location reload and leaves lastZoom
 		// unchanged.
 		if (reAdding) {
@@ -197,11 +197,11 @@ public class Main2Activity extends FragmentActivity implements
 		if (zoom == lastZoom)
 			return;
 		long start = System.currentTimeMillis();
-		// From zoom 16 upward, map type 2 (satellite) is used; below that, type 1 (normal).
+		// From zoom 16 upward, the satellite map is used; below that, the normal one.
 		if (zoom >= 16) {
-			map.setMapType(2);
+			map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 		} else {
-			map.setMapType(1);
+			map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		}
 		// True only when the zoom crosses between 11 and 12, e.g. 11 to 12 or 14 to 9. Every
 		// marker then gets its icon swapped, whatever its band.
@@ -223,7 +223,7 @@ public class Main2Activity extends FragmentActivity implements
 								// The marker string is parsed as a signature key; a non-number
 								// throws NumberFormatException and ends the whole marker pass.
 								Category sig = (Category) AquamapData.signatures
-										.get(Integer.valueOf(marker.c()).intValue());
+										.get(Integer.valueOf(marker.getSnippet()).intValue());
 								if (sig != null && sig.icon != null) {
 									if (zoom > 11) {
 										marker.setIcon(sig.largeIcon);
@@ -235,10 +235,10 @@ public class Main2Activity extends FragmentActivity implements
 								} else {
 									Log.e("aquamap",
 											" can not set marker icon signature is null. snipped "
-													+ marker.c());
+													+ marker.getSnippet());
 								}
 							}
-							marker.a(fullAlpha);
+							marker.setVisible(fullAlpha);
 						}
 					}
 				}
@@ -255,7 +255,7 @@ public class Main2Activity extends FragmentActivity implements
 					for (int j = 0, mRecCount2 = polygonArray.size(); j < mRecCount2; j++) {
 						Polygon polygon = (Polygon) polygonArray
 								.valueAt(j);
-						polygon.a(fullAlpha);
+						polygon.setVisible(fullAlpha);
 					}
 				}
 			}
@@ -271,7 +271,7 @@ public class Main2Activity extends FragmentActivity implements
 					for (int j = 0, mRecCount2 = polygonArray.size(); j < mRecCount2; j++) {
 						Polyline polygon = (Polyline) polygonArray
 								.valueAt(j);
-						polygon.a(fullAlpha);
+						polygon.setVisible(fullAlpha);
 					}
 				}
 			}
@@ -345,7 +345,7 @@ public class Main2Activity extends FragmentActivity implements
 				}
 				// A category's shapes start at full alpha only when the current zoom already
 				// reaches polyMinZoom.
-				boolean fullAlpha = (map.getCameraPosition().b >= sig.polyMinZoom);
+				boolean fullAlpha = (map.getCameraPosition().zoom >= sig.polyMinZoom);
 				SparseArray polygonArray = (SparseArray) polygons
 						.get(sig.polyMinZoom);
 				SparseArray lineArray = (SparseArray) polylines
@@ -362,7 +362,7 @@ public class Main2Activity extends FragmentActivity implements
 	}
 
 	/**
-	 * Calls a() on every tracked object, replaces every band with an empty array under the same
+	 * Removes every tracked object from the map, replaces every band with an empty array under the same
 	 * key, then re-adds all locations.
 	 */
 	private static void reAddMarkers() {
@@ -379,7 +379,7 @@ public class Main2Activity extends FragmentActivity implements
 				Marker marker = (Marker) markerArray
 						.valueAt(j);
 
-				marker.a();
+				marker.remove();
 
 			}
 
@@ -393,7 +393,7 @@ public class Main2Activity extends FragmentActivity implements
 				Polygon polygon = (Polygon) polygonArray
 						.valueAt(j);
 
-				polygon.a();
+				polygon.remove();
 			}
 		}
 		for (int i = 0, mRecCount = polylines.size(); i < mRecCount; i++) {
@@ -406,7 +406,7 @@ public class Main2Activity extends FragmentActivity implements
 				Polyline polyline = (Polyline) polylineArray
 						.valueAt(j);
 
-				polyline.a();
+				polyline.remove();
 			}
 		}
 		for (int i = 0, mRecCount = polygons.size(); i < mRecCount; i++) {
@@ -469,7 +469,7 @@ public class Main2Activity extends FragmentActivity implements
 	@Override
 	public void onCameraChange(CameraPosition position) {
 		// A pan without a change of rounded zoom triggers nothing.
-		if (Math.round(position.b) != lastZoom) {
+		if (Math.round(position.zoom) != lastZoom) {
 			Log.d("aquamap", "camera changed ZOOM CHANGED");
 
 			AquamapData.loadLocationsInRegion((VisibleRegion)null);
@@ -485,7 +485,7 @@ public class Main2Activity extends FragmentActivity implements
 	@Override
 	public boolean onMarkerClick(
 			final Marker marker) {
-		final String data = marker.b();
+		final String data = marker.getTitle();
 		if (data != null && data.length() > 0) {
 			int locId = -1;
 			try {
@@ -508,10 +508,10 @@ public class Main2Activity extends FragmentActivity implements
 	public void onLocationChanged(final Location location) {
 		final LatLng latlng = new LatLng(location.getLatitude(),
 				location.getLongitude());
-		map.a(
+		map.moveCamera(
 				CameraUpdateFactory.newLatLng(latlng));
-		// 16 is the level at which updateForZoom switches to map type 2.
-		map.b(CameraUpdateFactory.zoomTo(16.0F));
+		// 16 is the level at which updateForZoom switches to the satellite map.
+		map.animateCamera(CameraUpdateFactory.zoomTo(16.0F));
 	}
 
 	@Override
@@ -544,12 +544,12 @@ public class Main2Activity extends FragmentActivity implements
 
 		}
 		if (map != null && !AquamapData.isInSwitzerland(map
-				.d().a())) {
+				.getProjection().getVisibleRegion())) {
 			Log.d("aquamap", "lets go to CH");
 			// When the camera target fails isInSwitzerland, the camera jumps to a fixed point, at
 			// zoom 9 in mode 3 and 8 otherwise.
 			int zoom = AquamapData.isMode3() ? 9 : 8;
-			map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 					46.704994, 8.175777), zoom));
 		}
 	}

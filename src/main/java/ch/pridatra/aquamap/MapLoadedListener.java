@@ -2,7 +2,9 @@ package ch.pridatra.aquamap;
 
 import android.util.Log;
 
-class MapLoadedListener implements com.google.android.gms.maps.h {
+import com.google.android.gms.maps.GoogleMap;
+
+class MapLoadedListener implements GoogleMap.OnMapLoadedCallback {
 
     final Main2Activity activity;
     MapLoadedListener(Main2Activity activity) {
@@ -12,8 +14,8 @@ class MapLoadedListener implements com.google.android.gms.maps.h {
      * Callback from the map. It loads locations for the map's current VisibleRegion.
      */
     @Override
-    public void a() {
+    public void onMapLoaded() {
         Log.d("aquamap","map loaded!!");
-        AquamapData.loadLocationsInRegion(Main2Activity.map.d().a());
+        AquamapData.loadLocationsInRegion(Main2Activity.map.getProjection().getVisibleRegion());
     }
 }

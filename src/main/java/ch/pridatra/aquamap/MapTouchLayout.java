@@ -24,7 +24,7 @@ class MapTouchLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 // Zoom is rounded, so updates fire only when the whole level changes. For example,
                 // 12.4 rounds to 12 and 12.6 to 13.
-                int zoomLevel = Math.round(AquamapData.map.b().b);
+                int zoomLevel = Math.round(AquamapData.map.getCameraPosition().zoom);
                 if (zoomLevel != lastZoom) {
                     lastZoom = zoomLevel;
                     Log.d("aquamap", "New ZOOM " + zoomLevel);
@@ -40,9 +40,9 @@ class MapTouchLayout extends FrameLayout {
                 }
                 lastTouchTime = System.currentTimeMillis();
                 Log.d("aquamap", "TOUCH UP");
-                VisibleRegion region = AquamapData.map.d().a();
-                // The reload is skipped when c.a and c.b match the last loaded region's values.
-                if (lastRegion != null && region.c.a == lastRegion.c.a && region.c.b == lastRegion.c.b) {
+                VisibleRegion region = AquamapData.map.getProjection().getVisibleRegion();
+                // The reload is skipped when the far left corner matches the last loaded region's.
+                if (lastRegion != null && region.farLeft.latitude == lastRegion.farLeft.latitude && region.farLeft.longitude == lastRegion.farLeft.longitude) {
                     Log.d("aquamap", "no refresh!");
                 } else {
                     AquamapData.loadLocationsInRegion(region);

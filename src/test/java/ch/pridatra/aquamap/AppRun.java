@@ -38,8 +38,8 @@ public class AppRun extends AppTestCase {
 		texts(screen.getWindow().getDecorView(), out);
 		if (screen instanceof Main2Activity) {
 			for (Marker marker : Main2Activity.map.markers)
-				out.append("\n    marker ").append(marker.b()).append(" at ").append(marker.position)
-						.append(" signature ").append(marker.c()).append(marker.visible ? "" : " (hidden)");
+				out.append("\n    marker ").append(marker.getTitle()).append(" at ").append(marker.position)
+						.append(" signature ").append(marker.getSnippet()).append(marker.visible ? "" : " (hidden)");
 			for (Polygon polygon : Main2Activity.map.polygons)
 				out.append("\n    polygon of ").append(polygon.points.size()).append(" points").append(polygon.visible ? "" : " (hidden)");
 			for (Polyline polyline : Main2Activity.map.polylines)

@@ -24,14 +24,14 @@ public class MapTest extends AppTestCase {
 	static List<String> markerTitles() {
 		List<String> titles = new ArrayList<String>();
 		for (Marker marker : Main2Activity.map.markers)
-			titles.add(marker.b());
+			titles.add(marker.getTitle());
 		Collections.sort(titles);
 		return titles;
 	}
 
 	static Marker marker(String title) {
 		for (Marker marker : Main2Activity.map.markers)
-			if (marker.b().equals(title))
+			if (marker.getTitle().equals(title))
 				return marker;
 		return null;
 	}
@@ -46,7 +46,7 @@ public class MapTest extends AppTestCase {
 		assertTrue(Main2Activity.map.polygons.isEmpty());
 		assertSame(AquamapData.signatures.get(1).icon, marker("1").icon);
 
-		Main2Activity.map.a(CameraUpdateFactory.newLatLng(new LatLng(47.1225, 9.195)));
+		Main2Activity.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(47.1225, 9.195)));
 		View mapView = activity.getSupportFragmentManager().findFragmentById(R.id.map).getView();
 		long now = SystemClock.uptimeMillis();
 		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));

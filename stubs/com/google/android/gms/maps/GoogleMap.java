@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
+	public static final int MAP_TYPE_NORMAL = 1;
+	public static final int MAP_TYPE_SATELLITE = 2;
 
 	public interface OnCameraChangeListener {
 		void onCameraChange(CameraPosition position);
@@ -30,6 +32,10 @@ public class GoogleMap {
 
 	public interface OnMarkerClickListener {
 		boolean onMarkerClick(Marker marker);
+	}
+
+	public interface OnMapLoadedCallback {
+		void onMapLoaded();
 	}
 
 	public final List<Marker> markers = new ArrayList<Marker>();
@@ -40,15 +46,15 @@ public class GoogleMap {
 	private OnCameraChangeListener cameraListener;
 	private OnMarkerClickListener markerListener;
 	private final UiSettings settings = new UiSettings();
-	private int mapType = 1;
+	private int mapType = MAP_TYPE_NORMAL;
 
 	/**
 	 * The "my location" layer, which nothing draws here.
 	 */
-	public void a(boolean enabled) {
+	public void setMyLocationEnabled(boolean enabled) {
 	}
 
-	public void a(h callback) {
+	public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
 		view.post(new MapLoadedRunnable(callback));
 	}
 
@@ -67,7 +73,7 @@ public class GoogleMap {
 		return markerListener != null && markerListener.onMarkerClick(marker);
 	}
 
-	public UiSettings c() {
+	public UiSettings getUiSettings() {
 		return settings;
 	}
 
@@ -75,18 +81,14 @@ public class GoogleMap {
 		return camera;
 	}
 
-	public CameraPosition b() {
-		return camera;
-	}
-
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		camera = update.applyTo(camera);
 		if (cameraListener != null)
 			cameraListener.onCameraChange(camera);
 	}
 
-	public void b(CameraUpdate update) {
-		a(update);
+	public void animateCamera(CameraUpdate update) {
+		moveCamera(update);
 	}
 
 	public void setMapType(int type) {
@@ -108,10 +110,6 @@ public class GoogleMap {
 		LatLng southwest = toLatLng(x - halfWidth, y + halfHeight, worldSize);
 		LatLng farLeft = new LatLng(northeast.latitude, southwest.longitude);
 		return new Projection(new VisibleRegion(farLeft, new LatLngBounds(southwest, northeast)));
-	}
-
-	public Projection d() {
-		return getProjection();
 	}
 
 	private static LatLng toLatLng(double x, double y, double worldSize) {
@@ -138,15 +136,15 @@ public class GoogleMap {
 	}
 
 	static class MapLoadedRunnable implements Runnable {
-		final h callback;
+		final OnMapLoadedCallback callback;
 
-		MapLoadedRunnable(h callback) {
+		MapLoadedRunnable(OnMapLoadedCallback callback) {
 			this.callback = callback;
 		}
 
 		@Override
 		public void run() {
-			callback.a();
+			callback.onMapLoaded();
 		}
 	}
 }

@@ -12,10 +12,6 @@ public class Projection {
 		this.region = region;
 	}
 
-	public VisibleRegion a() {
-		return region;
-	}
-
 	public VisibleRegion getVisibleRegion() {
 		return region;
 	}

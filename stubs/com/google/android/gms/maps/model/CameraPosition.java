@@ -1,16 +1,14 @@
 /*
- * Stand-in for the Google Maps CameraPosition; b is the zoom under its short name.
+ * Stand-in for the Google Maps CameraPosition.
  */
 package com.google.android.gms.maps.model;
 
 public class CameraPosition {
 	public final LatLng target;
 	public final float zoom;
-	public final float b;
 
 	public CameraPosition(LatLng target, float zoom) {
 		this.target = target;
 		this.zoom = zoom;
-		this.b = zoom;
 	}
 }

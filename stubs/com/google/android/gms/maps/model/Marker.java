@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Google Maps Marker: b() is its title, c() its snippet, a(boolean) shows or
- * hides it, a() removes it from the map.
+ * Stand-in for the Google Maps Marker.
  */
 package com.google.android.gms.maps.model;
 
@@ -22,11 +21,11 @@ public class Marker {
 		this.mapMarkers = mapMarkers;
 	}
 
-	public String b() {
+	public String getTitle() {
 		return title;
 	}
 
-	public String c() {
+	public String getSnippet() {
 		return snippet;
 	}
 
@@ -34,11 +33,11 @@ public class Marker {
 		this.icon = icon;
 	}
 
-	public void a(boolean visible) {
+	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}
 
-	public void a() {
+	public void remove() {
 		mapMarkers.remove(this);
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps Polygon: a(boolean) shows or hides it, a() removes it from the map.
+ * Stand-in for the Google Maps Polygon.
  */
 package com.google.android.gms.maps.model;
 
@@ -19,11 +19,11 @@ public class Polygon {
 		this.mapPolygons = mapPolygons;
 	}
 
-	public void a(boolean visible) {
+	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}
 
-	public void a() {
+	public void remove() {
 		mapPolygons.remove(this);
 	}
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Google Maps PolygonOptions: a(int) the stroke colour, b(int) the fill colour,
- * a(LatLng) adds a point.
+ * Stand-in for the Google Maps PolygonOptions: the stroke and fill colours and the points.
  */
 package com.google.android.gms.maps.model;
 
@@ -12,17 +11,17 @@ public class PolygonOptions {
 	int strokeColor;
 	int fillColor;
 
-	public PolygonOptions a(int color) {
+	public PolygonOptions strokeColor(int color) {
 		strokeColor = color;
 		return this;
 	}
 
-	public PolygonOptions b(int color) {
+	public PolygonOptions fillColor(int color) {
 		fillColor = color;
 		return this;
 	}
 
-	public PolygonOptions a(LatLng point) {
+	public PolygonOptions add(LatLng point) {
 		points.add(point);
 		return this;
 	}

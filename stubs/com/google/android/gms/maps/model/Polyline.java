@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps Polyline: a(boolean) shows or hides it, a() removes it from the map.
+ * Stand-in for the Google Maps Polyline.
  */
 package com.google.android.gms.maps.model;
 
@@ -17,11 +17,11 @@ public class Polyline {
 		this.mapPolylines = mapPolylines;
 	}
 
-	public void a(boolean visible) {
+	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}
 
-	public void a() {
+	public void remove() {
 		mapPolylines.remove(this);
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps PolylineOptions: a(int) the colour, a(LatLng) adds a point.
+ * Stand-in for the Google Maps PolylineOptions: the colour and the points.
  */
 package com.google.android.gms.maps.model;
 
@@ -10,12 +10,12 @@ public class PolylineOptions {
 	final List<LatLng> points = new ArrayList<LatLng>();
 	int color;
 
-	public PolylineOptions a(int color) {
+	public PolylineOptions color(int color) {
 		this.color = color;
 		return this;
 	}
 
-	public PolylineOptions a(LatLng point) {
+	public PolylineOptions add(LatLng point) {
 		points.add(point);
 		return this;
 	}

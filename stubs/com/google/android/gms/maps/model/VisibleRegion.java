@@ -1,14 +1,14 @@
 /*
- * Stand-in for the Google Maps VisibleRegion; c is its far left (north-west) corner.
+ * Stand-in for the Google Maps VisibleRegion: its far left (north-west) corner and its bounds.
  */
 package com.google.android.gms.maps.model;
 
 public class VisibleRegion {
-	public final LatLng c;
+	public final LatLng farLeft;
 	public final LatLngBounds latLngBounds;
 
 	public VisibleRegion(LatLng farLeft, LatLngBounds latLngBounds) {
-		this.c = farLeft;
+		this.farLeft = farLeft;
 		this.latLngBounds = latLngBounds;
 	}
 }
