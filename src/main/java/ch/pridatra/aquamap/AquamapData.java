@@ -2,12 +2,14 @@ package ch.pridatra.aquamap;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -56,7 +58,7 @@ public class AquamapData {
 	public static boolean signaturesLoaded = false;
 	public static Location2 lastLocation = null;
 
-	private static long signaturesTimestamp = -1L;
+	private static long locationsTimestamp = -1L;
 	private static long targetGroupsTimestamp = -1L;
 
 	public static Map<String, Object> dataMap = new HashMap<String, Object>();
@@ -103,11 +105,11 @@ public class AquamapData {
 	 */
 	public static Map<String, String> translations = new HashMap<String, String>();
 
-	public static int mode = 2;
+	public static int screenSize = Configuration.SCREENLAYOUT_SIZE_NORMAL;
 
 	public static PrefActivity prefActivity = null;
 
-	public static int selectedLocationId = -1;
+	public static int docAccepted = -1;
 
 	protected static int requestCount = 0;
 
@@ -410,14 +412,14 @@ public class AquamapData {
 			if (jsonArray != null) {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					try {
-						Category loc = new Category(jsonArray.getJSONObject(i));
+						Category signature = new Category(jsonArray.getJSONObject(i));
 						// Each stored category also triggers loading of its image, so icons are
 						// cached before markers need them. A bad entry is skipped and the rest
 						// continue.
-						if (loc != null) {
-							signatures.put(loc.id, loc);
+						if (signature != null) {
+							signatures.put(signature.id, signature);
 							// Kategoriebild runterladen/einlesen
-							loadImage(loc.imageUrl, appContext, null, -1);
+							loadImage(signature.imageUrl, appContext, null, -1);
 						}
 					} catch (JSONException ex) {
 						Log.e("aquamap",
@@ -461,7 +463,7 @@ public class AquamapData {
 		}
 	}
 
-	static void updateRegions(JSONArray jsonArray) {
+	static void updateLocationTypes(JSONArray jsonArray) {
 		if (jsonArray != null) {
 			try {
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -635,21 +637,21 @@ public class AquamapData {
 		return bitmap;
 	}
 
-	public static boolean ready = false;
+	public static boolean highResImages = false;
 
 	public static GoogleMap map;
 
-	public static Bitmap getSignatureBitmap(int signatureId, Category l) {
+	public static Bitmap getSignatureBitmap(int signatureId, Category signature) {
 
 		Bitmap bm = null;
 
 		// Scaled bitmaps are cached per signature id, so later calls skip loading and scaling. On
-		// a miss, l must be non-null because its imageUrl is read.
+		// a miss, signature must be non-null because its imageUrl is read.
 		bm = scaledBitmaps.get(signatureId);
 
 		if (bm == null) {
 
-			bm = loadImage(l.imageUrl, appContext, null, -1);
+			bm = loadImage(signature.imageUrl, appContext, null, -1);
 
 			// A null here leaves both caches untouched, so a later call tries again once the image
 			// is available.
@@ -659,14 +661,14 @@ public class AquamapData {
 
 				float factorHighRes = 1f;
 				float factorLowRes = 1f;
-				// Widths of 480 or more give factors 1.5 and 2.5, and widths of 320 to 479 give
-				// 1.0 and 2.0. Narrower screens keep 1 and 1, so both caches then hold the same
+				// Densities of 480 dpi or more give factors 1.5 and 2.5, and 320 to 479 dpi give
+				// 1.0 and 2.0. Lower densities keep 1 and 1, so both caches then hold the same
 				// bitmap instance.
-				if (screenWidth >= 480) {
+				if (screenDensity >= DisplayMetrics.DENSITY_XXHIGH) {
 					factorLowRes = 1.5f;
 					factorHighRes = 2.5f;
 
-				} else if (screenWidth >= 320) {
+				} else if (screenDensity >= DisplayMetrics.DENSITY_XHIGH) {
 					factorLowRes = 1.0f;
 					factorHighRes = 2.0f;
 				}
@@ -824,13 +826,13 @@ public class AquamapData {
 		task.execute(new String[] { url, String.valueOf(id) });
 	}
 
-	public static void loadUrl(String url) {
+	public static void search(String query) {
 		GeocodeTask task = new GeocodeTask();
-		task.execute(new String[] { url });
+		task.execute(new String[] { query });
 	}
 
-	public static boolean isMode3() {
-		return mode == 3;
+	public static boolean isLargeScreen() {
+		return screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
 	/**
@@ -847,12 +849,12 @@ public class AquamapData {
 
 	public static void updateLocations(JSONArray jsonArray, long timestamp) {
 		// An older response is dropped, so the stored timestamp never moves back.
-		if (timestamp < signaturesTimestamp) {
+		if (timestamp < locationsTimestamp) {
 			Log.d("aquamap", "newer information is already displayed!!!");
 			return;
 		}
 
-		signaturesTimestamp = timestamp;
+		locationsTimestamp = timestamp;
 
 		// With a null array the per-signature lists are left as they were, but signaturesLoaded is
 		// still set and the markers are reloaded.
@@ -911,7 +913,7 @@ public class AquamapData {
 		Main2Activity.loadMarkers();
 	}
 
-	public static int screenWidth;
+	public static int screenDensity;
 	public static Main2Activity mainActivity;
 	public static LocationDetailActivity locationDetailActivity;
 	public static ImageViewActivity imageViewActivity;

@@ -18,7 +18,7 @@ class DocAcceptListener implements View.OnClickListener {
         editor.commit();
 
         // Reads the stored flag, so this is 1 after a successful write, or -1 if none is stored.
-        AquamapData.selectedLocationId= activity.getSharedPreferences("aquamap", Context.MODE_PRIVATE).getInt("docAccepted", -1);
+        AquamapData.docAccepted= activity.getSharedPreferences("aquamap", Context.MODE_PRIVATE).getInt("docAccepted", -1);
 
         try {
             activity.finish();

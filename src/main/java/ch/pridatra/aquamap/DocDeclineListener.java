@@ -12,7 +12,7 @@ class DocDeclineListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // The decline is not stored in preferences. Only the in-memory id is set.
-        AquamapData.selectedLocationId=0;
+        AquamapData.docAccepted=0;
 
         try {
             activity.finish();

@@ -2,6 +2,7 @@ package ch.pridatra.aquamap;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -329,7 +330,7 @@ public class ImageViewActivity extends Activity implements android.view.View.OnT
 		if(hasFocus)
 		{
 			fitToView();
-			if(AquamapData.mode <= 2)
+			if(AquamapData.screenSize <= Configuration.SCREENLAYOUT_SIZE_NORMAL)
 			{
 				resetMatrix();
 			}

@@ -54,7 +54,7 @@ class JsonDownloadTask extends AsyncTask<String, Integer, Boolean> {
             AquamapData.updateTargetGroups(result, time);
         } else if (tag.equals(RegionModel.class.toString())) {
             // An unknown tag drops the result.
-            AquamapData.updateRegions(result);
+            AquamapData.updateLocationTypes(result);
 
         }
 

@@ -324,7 +324,7 @@ public class LocationDetailActivity extends Activity
 			AquamapData.initialized = true;
 			return;
 		}
-		RegionModel category = ((RegionModel)AquamapData.locationTypes.get(((LocationEntry)AquamapData.locations.get(locationId)).location.link));
+		RegionModel category = ((RegionModel)AquamapData.locationTypes.get(((LocationEntry)AquamapData.locations.get(locationId)).location.typeId));
 		infoText.setText(category.name);
 	}	
 }

@@ -5,14 +5,14 @@ import ch.pridatra.aquamap.model.LocationModel;
 
 public class LocationEntry {
     public final LocationModel location;
-    public final Category detail;
-    public boolean selected;
+    public final Category signature;
+    public boolean onMap;
 
     /**
-     * detail is looked up once. Signatures loaded later do not update it.
+     * signature is looked up once. Signatures loaded later do not update it.
      */
     public LocationEntry(LocationModel location) {
         this.location = location;
-        this.detail = AquamapData.signatures.get(location.signatureId);
+        this.signature = AquamapData.signatures.get(location.signatureId);
     }
 }

@@ -116,18 +116,18 @@ public class Main2Activity extends FragmentActivity implements
 
 	/**
 	 * Adds the marker and, if the type draws a shape, the polygon or polyline for one location. A
-	 * selected location is skipped, so a second call adds nothing. With sig null, the category
-	 * comes from loc.detail and the passed arrays are replaced by the ones for its zoom
-	 * thresholds.
+	 * location already on the map is skipped, so a second call adds nothing. With sig null, the
+	 * category comes from loc.signature and the passed arrays are replaced by the ones for its
+	 * zoom thresholds.
 	 */
 	private static void addLocation(final LocationEntry loc,
 			SparseArray polyArray,
 			SparseArray lineArray, SparseArray markerArray,
 			Category sig, boolean fullAlpha) {
-		if (loc.selected)
+		if (loc.onMap)
 			return;
 		if (sig == null) {
-			sig = loc.detail;
+			sig = loc.signature;
 			polyArray = (SparseArray) polygons.get(sig.polyMinZoom);
 			lineArray = (SparseArray) polylines.get(sig.polyMinZoom);
 			markerArray = (SparseArray) markers.get(sig.markerMinZoom);
@@ -142,7 +142,7 @@ public class Main2Activity extends FragmentActivity implements
 		markerArray.put(loc.location.id, marker);
 		// Set before the shape is built, so a failing shape below still leaves the location marked
 		// and it is not added again.
-		loc.selected = true;
+		loc.onMap = true;
 		// A bad point list loses only the shape; the marker above stays.
 		try {
 			if (loc.location.type.drawShape && loc.location.points.size() > 0) {
@@ -298,7 +298,7 @@ public class Main2Activity extends FragmentActivity implements
 	private static int lastZoom = -1;
 	/**
 	 * Adds markers and shapes for every category that has locations, creating band arrays on first
-	 * use. Locations already selected are skipped in addLocation, so a repeated call adds only new
+	 * use. Locations already on the map are skipped in addLocation, so a repeated call adds only new
 	 * ones.
 	 */
 	public static void loadMarkers() {
@@ -429,7 +429,7 @@ public class Main2Activity extends FragmentActivity implements
 
 			LocationEntry loc = (LocationEntry) AquamapData.locations.valueAt(i);
 			// Cleared so addLocation does not skip the location.
-			loc.selected = false;
+			loc.onMap = false;
 			// Null arrays make addLocation look them up from the location's own category.
 			addLocation(loc, null, null, null, null, false);
 		}
@@ -529,17 +529,17 @@ public class Main2Activity extends FragmentActivity implements
 		super.onResume();
 		AquamapData.appContext = this;
 
-		// Holds the "docAccepted" value read in SplashActivity. -1 means nothing is stored yet, so
+		// The "docAccepted" value read in SplashActivity. -1 means nothing is stored yet, so
 		// the disclaimer page opens with the accept bar. Any other value below 1 posts a
 		// FinishRunnable.
-		if (AquamapData.selectedLocationId == -1) {
+		if (AquamapData.docAccepted == -1) {
 			Intent i2 = new Intent(this, WebViewActivity.class);
 			WebViewActivity.showAcceptBar = true;
 			i2.setData(Uri
 					.parse("http://www.docs.example/fileadmin/user_upload/aquamap/ipa/haftungsausschluss_"
 							+ AquamapData.language + ".html"));
 			startActivity(i2);
-		} else if (AquamapData.selectedLocationId < 1) {
+		} else if (AquamapData.docAccepted < 1) {
 			new Handler().post(new FinishRunnable(this));
 
 		}
@@ -547,8 +547,8 @@ public class Main2Activity extends FragmentActivity implements
 				.getProjection().getVisibleRegion())) {
 			Log.d("aquamap", "lets go to CH");
 			// When the camera target fails isInSwitzerland, the camera jumps to a fixed point, at
-			// zoom 9 in mode 3 and 8 otherwise.
-			int zoom = AquamapData.isMode3() ? 9 : 8;
+			// zoom 9 on a large screen and 8 otherwise.
+			int zoom = AquamapData.isLargeScreen() ? 9 : 8;
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 					46.704994, 8.175777), zoom));
 		}

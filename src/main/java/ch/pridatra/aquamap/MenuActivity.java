@@ -15,8 +15,6 @@ import android.widget.ListView;
  */
 public class MenuActivity extends ListActivity {
 
-	MenuActivity activity;
-
 	private void populateMenu() {
 		// menu8Label sits at position 5, between menu4Label and menu5Label, so list positions do
 		// not match the label numbers.
@@ -39,7 +37,6 @@ public class MenuActivity extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		activity = this;
 		populateMenu();
 
 		getListView().setCacheColorHint(0);

@@ -10,8 +10,7 @@ class MenuFinishRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            // Finishes the activity held by the MenuActivity, not the MenuActivity itself.
-            activity.activity.finish();
+            activity.finish();
         } catch (Exception err) {
         }
     }

@@ -138,7 +138,7 @@ public class PrefActivity extends PreferenceActivity implements
 		AquamapData.prefActivity = null;
 		// Settings reach AquamapData only when leaving this screen.
 		AquamapData.targetGroupId = prefs.getString("targetGroup", "all");
-		AquamapData.ready = prefs.getBoolean("highresimages", true);
+		AquamapData.highResImages = prefs.getBoolean("highresimages", true);
 		
 		if (languageChanged) {
 			AquamapData.language = prefs.getString("language", "de");

@@ -27,12 +27,12 @@ class ResourceLoader implements Runnable {
             AquamapData.loadTranslations();
 
             // Keeps only the screen size class bits of screenLayout.
-            AquamapData.mode = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            AquamapData.screenSize = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            // Stores the density in dpi, not a pixel width, e.g. 480.
-            AquamapData.screenWidth = metrics.densityDpi;
+            // The density in dpi, e.g. 480.
+            AquamapData.screenDensity = metrics.densityDpi;
 
         } catch (Exception e) {
             Log.e("aquamap", "err 12:" + e.getMessage());

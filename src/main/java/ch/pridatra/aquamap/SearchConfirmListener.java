@@ -10,8 +10,8 @@ class SearchConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The raw input goes to loadUrl. Clearing it afterwards makes the next search start empty.
-        AquamapData.loadUrl(activity.searchInput.getText().toString());
+        // The raw input goes to search. Clearing it afterwards makes the next search start empty.
+        AquamapData.search(activity.searchInput.getText().toString());
         activity.searchInput.setText("");
     }
 }

@@ -74,9 +74,9 @@ public class SplashActivity extends Activity {
 		AquamapData.networkError = false;
 		AquamapData.language = prefs.getString("language", null);
 		AquamapData.targetGroupId = prefs.getString("targetGroup", "all");
-		AquamapData.ready = prefs.getBoolean("highresimages", false);
+		AquamapData.highResImages = prefs.getBoolean("highresimages", false);
 		// -1 when the "docAccepted" key is missing; Main2Activity then shows the disclaimer.
-		AquamapData.selectedLocationId = getSharedPreferences(
+		AquamapData.docAccepted = getSharedPreferences(
 				"aquamap", MODE_PRIVATE).getInt("docAccepted", -1);
 		if (AquamapData.language == null) {
 			AquamapData.language = "de";

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 /**
  * Shows a URL from the launching intent's data, with an optional accept/decline bar whose buttons
- * set AquamapData.selectedLocationId.
+ * set AquamapData.docAccepted.
  */
 public class WebViewActivity extends Activity {
     ProgressBar progressBar;
@@ -30,7 +30,7 @@ public class WebViewActivity extends Activity {
 
         if (showAcceptBar) {
             // Stays -2 unless accept or decline is pressed.
-            AquamapData.selectedLocationId = -2;
+            AquamapData.docAccepted = -2;
             buttonBar = (LinearLayout) findViewById(R.id.buttonBar);
             Button acceptButton = (Button) findViewById(R.id.btnAccpet);
             acceptButton.setText(AquamapData.translateOrDefault("accept", "Akzeptieren"));

@@ -19,18 +19,15 @@ public class LocationModel {
 	public final int signatureId;
 	public final LatLng position;
 	public final List<LatLng> points = new ArrayList<LatLng>();
-	/**
-	 * The id of the location type.
-	 */
-	public final int link;
+	public final int typeId;
 	public final RegionModel type;
 
 	public LocationModel(JSONObject object) throws JSONException {
 		id = object.getInt("id");
 		signatureId = object.getInt("signatureId");
 		position = AquamapData.getLatLng(object);
-		link = object.getInt("typeId");
-		type = AquamapData.locationTypes.get(link);
+		typeId = object.getInt("typeId");
+		type = AquamapData.locationTypes.get(typeId);
 		JSONArray shape = AquamapData.getJsonArray(object, "points", LocationModel.class);
 		for (int i = 0; shape != null && i < shape.length(); i++) {
 			points.add(AquamapData.getLatLng(shape.getJSONObject(i)));
