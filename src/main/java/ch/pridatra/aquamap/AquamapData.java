@@ -139,8 +139,7 @@ public class AquamapData {
 		try {
 			// A failed fetch passes null to the parser, which throws, so the result is null for
 			// both network and parse errors.
-			JSONObject json = new JSONObject(fetchString(url, null));
-			ret = json;
+			ret = new JSONObject(fetchString(url, null));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -416,11 +415,9 @@ public class AquamapData {
 						// Each stored category also triggers loading of its image, so icons are
 						// cached before markers need them. A bad entry is skipped and the rest
 						// continue.
-						if (signature != null) {
-							signatures.put(signature.id, signature);
-							// Kategoriebild runterladen/einlesen
-							loadImage(signature.imageUrl, appContext, null, -1);
-						}
+						signatures.put(signature.id, signature);
+						// Kategoriebild runterladen/einlesen
+						loadImage(signature.imageUrl, appContext, null, -1);
 					} catch (JSONException ex) {
 						Log.e("aquamap",
 								"Error parsing Signatur:" + ex.getMessage());
@@ -445,9 +442,7 @@ public class AquamapData {
 						try {
 							ListModel group = new ListModel(
 									jsonArray.getJSONObject(i));
-							if (group != null) {
-								targetGroups.put(group.id, group);
-							}
+							targetGroups.put(group.id, group);
 						} catch (JSONException ex) {
 							Log.e("aquamap",
 									"Error parsing TargetGroup:" + ex.getMessage());
@@ -470,9 +465,7 @@ public class AquamapData {
 					try {
 						RegionModel type = new RegionModel(
 								jsonArray.getJSONObject(i));
-						if (type != null) {
-							locationTypes.put(type.id, type);
-						}
+						locationTypes.put(type.id, type);
 					} catch (JSONException ex) {
 						Log.e("aquamap",
 								"Error parsing LocationType:" + ex.getMessage());
@@ -580,9 +573,9 @@ public class AquamapData {
 	public static void saveImage(Bitmap bitmap, String fileName, Context context) {
 		FileOutputStream stream = null;
 		try {
-			stream = context.openFileOutput(fileName, 0);
-			// PNG is lossless, so the quality value 90 has no effect. Mode 0 is private and
-			// replaces an existing file.
+			stream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			// PNG is lossless, so the quality value 90 has no effect. The private mode replaces an
+			// existing file.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
 		} catch (Exception ex) {
 			Log.e("aquamap", "Could not save image to device: " + ex.getMessage());
@@ -627,8 +620,6 @@ public class AquamapData {
 						bitmap = task.bitmap;
 					}
 				}
-			} else {
-				bitmap = null;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -685,7 +676,6 @@ public class AquamapData {
 
 			if (bm == null) {
 				Log.e("aquamap", "getBitmap UNABLE TO GET BITMAP");
-				bm = null;
 			}
 		}
 		return bm;
@@ -699,8 +689,8 @@ public class AquamapData {
 		// and the left half left transparent. For a 40x30 drawable at zoom 1.5 the bitmap is
 		// 120x45 and the image covers x 60..120.
 		Bitmap result = Bitmap.createBitmap(
-				(int) ((sourceDrawable.getIntrinsicWidth() + (sourceDrawable
-						.getIntrinsicWidth() / 1)) * zoom),
+				(int) ((sourceDrawable.getIntrinsicWidth() + sourceDrawable
+						.getIntrinsicWidth()) * zoom),
 				(int) ((sourceDrawable.getIntrinsicHeight()) * zoom),
 				Bitmap.Config.ARGB_8888);
 
@@ -708,7 +698,7 @@ public class AquamapData {
 
 		// The bounds start at the scaled original width, so the image fills exactly the right half
 		// of the canvas.
-		sourceDrawable.setBounds((int) ((sourceDrawable.getIntrinsicWidth() / 1) * zoom), 0,
+		sourceDrawable.setBounds((int) (sourceDrawable.getIntrinsicWidth() * zoom), 0,
 				newCanvas.getWidth(), newCanvas.getHeight());
 
 		sourceDrawable.draw(newCanvas);
@@ -723,7 +713,7 @@ public class AquamapData {
 	private static final SparseArray<Bitmap> scaledBitmaps = new SparseArray<Bitmap>();
 	public static final SparseArray<Bitmap> highResBitmaps = new SparseArray<Bitmap>();
 
-	public static void loadLocationsInRegion(com.google.android.gms.maps.model.VisibleRegion region) {
+	public static void loadLocationsInRegion(VisibleRegion region) {
 
 		LatLngBounds bounds = null;
 		// Without a region, the map's current visible region is used, so map must already be set.
@@ -747,8 +737,7 @@ public class AquamapData {
 
 		map.put("includeNonReviewed", "false");
 
-		String model = LocationModel.class.toString();
-		startRequest("loc/short.json", map, model);
+		startRequest("loc/short.json", map, LocationModel.class.toString());
 	}
 
 	private static void startRequest(String path, Map<String, String> params,
@@ -889,16 +878,14 @@ public class AquamapData {
 					} else {
 						LocationModel loc = new LocationModel(jsonObject);
 
-						if (loc != null) {
-							ent = new LocationEntry(loc);
-							// The new entry is stored before it is added to its signature list. If
-							// that add fails, the entry stays in locations but is not shown in any
-							// list.
-							locations.put(locationId, ent);
-							List<LocationEntry> dic = locationsBySignature
-									.get(loc.signatureId);
-							dic.add(ent);
-						}
+						ent = new LocationEntry(loc);
+						// The new entry is stored before it is added to its signature list. If
+						// that add fails, the entry stays in locations but is not shown in any
+						// list.
+						locations.put(locationId, ent);
+						List<LocationEntry> dic = locationsBySignature
+								.get(loc.signatureId);
+						dic.add(ent);
 					}
 				} catch (Exception ex) {
 					Log.e("aquamap",

@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.VisibleRegion;
 
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -90,8 +89,7 @@ class GeocodeTask extends AsyncTask<String, Integer, Boolean> {
             Toast.makeText(AquamapData.appContext, AquamapData.translate("errLocation"), Toast.LENGTH_SHORT).show();
         } else {
             AquamapData.map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13f));
-            // The cast picks the VisibleRegion overload for the null argument.
-            AquamapData.loadLocationsInRegion((VisibleRegion) null);
+            AquamapData.loadLocationsInRegion(null);
         }
     }
 }

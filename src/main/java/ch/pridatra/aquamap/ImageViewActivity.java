@@ -21,7 +21,7 @@ import java.util.Arrays;
  * with a double tap to reset. The image is re-centred after every touch event, so only its scale
  * changes.
  */
-public class ImageViewActivity extends Activity implements android.view.View.OnTouchListener
+public class ImageViewActivity extends Activity implements View.OnTouchListener
 {	
 	Matrix matrix = new Matrix();
 	Matrix savedMatrix = new Matrix();
@@ -218,7 +218,7 @@ public class ImageViewActivity extends Activity implements android.view.View.OnT
 			{	
 				try
 				{
-					imageView.setImageBitmap((Bitmap)AquamapData.imageCache.get(dataString));					
+					imageView.setImageBitmap(AquamapData.imageCache.get(dataString));					
 				}
 				catch(Exception e)
 				{

@@ -22,8 +22,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import ch.pridatra.aquamap.model.RegionModel;
 import ch.pridatra.aquamap.model.ListModel;
+import ch.pridatra.aquamap.model.Location2;
+import ch.pridatra.aquamap.model.RegionModel;
 
 /**
  * Shows the details of one location. The location id is the last path segment of the intent data,
@@ -46,7 +47,7 @@ public class LocationDetailActivity extends Activity
 	private boolean loaded = false;
 	private List addedImages = new ArrayList();
 	
-	ch.pridatra.aquamap.model.Location2 location;
+	Location2 location;
 	
 	private TableRow createRow(String label, String value)
 	{
@@ -109,7 +110,7 @@ public class LocationDetailActivity extends Activity
 			if(location != null)
 			{
 				// dirty hack: getting the item by name by looking up the name and using the index.
-				AquamapData.imageCache.put((String)location.imageUrls.get(location.imageNames.indexOf(imageName)), bitmap);
+				AquamapData.imageCache.put(location.imageUrls.get(location.imageNames.indexOf(imageName)), bitmap);
 			}
 			else
 			{
@@ -131,7 +132,7 @@ public class LocationDetailActivity extends Activity
 		layout.setVisibility(View.VISIBLE);
 	}
 	
-	public void updateInfo(ch.pridatra.aquamap.model.Location2 locationInfo, boolean fetchHydroData) 
+	public void updateInfo(Location2 locationInfo, boolean fetchHydroData) 
 	{
 		try 
 		{
@@ -219,10 +220,10 @@ public class LocationDetailActivity extends Activity
 				for(int i = 0; i < locationInfo.requirements.size(); i++)
 				{
 					// Requirement keys with no known target group are left out.
-					ListModel targetGroup = (ListModel) AquamapData.targetGroups.get(locationInfo.requirements.keyAt(i));
+					ListModel targetGroup = AquamapData.targetGroups.get(locationInfo.requirements.keyAt(i));
 					if(targetGroup != null)
 					{
-						tbl.addView(createRow(targetGroup.name, (String)locationInfo.requirements.valueAt(i)));
+						tbl.addView(createRow(targetGroup.name, locationInfo.requirements.valueAt(i)));
 					}
 				}			
 				lblHeader.setText(AquamapData.translate("requirement"));
@@ -303,7 +304,7 @@ public class LocationDetailActivity extends Activity
 			}
 			
 			// Restore saved view
-			AquamapData.preferences = getSharedPreferences("aquamap", 0);
+			AquamapData.preferences = getSharedPreferences("aquamap", MODE_PRIVATE);
 			String savedLocationInfo = AquamapData.preferences.getString("loc" + locationId, null);
 			if(savedLocationInfo != null) // load last seen location info
 			{
@@ -311,7 +312,7 @@ public class LocationDetailActivity extends Activity
 				// Goes through AquamapData.locationDetailActivity, which must already be this
 				// activity (set above). locationId must already be parsed, or updateInfo would
 				// reject the stored data.
-				AquamapData.locationDetailActivity.updateInfo(new ch.pridatra.aquamap.model.Location2(new JSONObject(savedLocationInfo)), false);
+				AquamapData.locationDetailActivity.updateInfo(new Location2(new JSONObject(savedLocationInfo)), false);
 			}
 			// The stored copy appears at once, and this load later replaces it through updateInfo.
 			AquamapData.loadSingleLocation(locationId);
@@ -324,7 +325,7 @@ public class LocationDetailActivity extends Activity
 			AquamapData.initialized = true;
 			return;
 		}
-		RegionModel category = ((RegionModel)AquamapData.locationTypes.get(((LocationEntry)AquamapData.locations.get(locationId)).location.typeId));
+		RegionModel category = AquamapData.locationTypes.get(AquamapData.locations.get(locationId).location.typeId);
 		infoText.setText(category.name);
 	}	
 }

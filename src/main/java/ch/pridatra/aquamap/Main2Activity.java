@@ -33,7 +33,6 @@ import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.VisibleRegion;
 
 import java.util.List;
 
@@ -82,7 +81,7 @@ public class Main2Activity extends FragmentActivity implements
 			map = ((SupportMapFragment) map_fragment).getMap();
 			AquamapData.map = map;
 			map.setMyLocationEnabled(true);
-			map.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) this);
+			map.setOnCameraChangeListener(this);
 			map.getUiSettings().b(false);
 			map.getUiSettings().d(false);
 			map.getUiSettings().a(true);
@@ -92,7 +91,7 @@ public class Main2Activity extends FragmentActivity implements
 		// Icons must exist before reAddMarkers, because addLocation takes sig.icon or
 		// sig.largeIcon for every marker.
 		createIcons();
-		map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
+		map.setOnMarkerClickListener(this);
 		((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 10, this);
 		map.setOnMapLoadedCallback(
 				new MapLoadedListener(this));
@@ -222,8 +221,8 @@ public class Main2Activity extends FragmentActivity implements
 							if (markerSizeChanged) {
 								// The marker string is parsed as a signature key; a non-number
 								// throws NumberFormatException and ends the whole marker pass.
-								Category sig = (Category) AquamapData.signatures
-										.get(Integer.valueOf(marker.getSnippet()).intValue());
+								Category sig = AquamapData.signatures
+										.get(Integer.parseInt(marker.getSnippet()));
 								if (sig != null && sig.icon != null) {
 									if (zoom > 11) {
 										marker.setIcon(sig.largeIcon);
@@ -308,8 +307,8 @@ public class Main2Activity extends FragmentActivity implements
 		AquamapData.signaturesLoaded = false;
 		long s = System.currentTimeMillis();
 		for (int i = 0; i < AquamapData.signatures.size(); i++) {
-			Category sig = (Category) AquamapData.signatures.valueAt(i);
-			List<LocationEntry> sigLocations = (List<LocationEntry>) AquamapData.locationsBySignature
+			Category sig = AquamapData.signatures.valueAt(i);
+			List<LocationEntry> sigLocations = AquamapData.locationsBySignature
 					.get(sig.id);
 			if (sig.icon == null) {
 				Bitmap b = AquamapData.getSignatureBitmap(
@@ -319,7 +318,7 @@ public class Main2Activity extends FragmentActivity implements
 							b);
 
 					sig.largeIcon = BitmapDescriptorFactory.fromBitmap(
-							(Bitmap) AquamapData.highResBitmaps.get(sig.id));
+							AquamapData.highResBitmaps.get(sig.id));
 				} else {
 
 					// Hue 0 is the red default pin, used when no bitmap exists for the category.
@@ -427,7 +426,7 @@ public class Main2Activity extends FragmentActivity implements
 
 		for (int i = 0, mRecCount = AquamapData.locations.size(); i < mRecCount; i++) {
 
-			LocationEntry loc = (LocationEntry) AquamapData.locations.valueAt(i);
+			LocationEntry loc = AquamapData.locations.valueAt(i);
 			// Cleared so addLocation does not skip the location.
 			loc.onMap = false;
 			// Null arrays make addLocation look them up from the location's own category.
@@ -447,7 +446,7 @@ public class Main2Activity extends FragmentActivity implements
 	 */
 	private static void createIcons() {
 		for (int i = 0; i < AquamapData.signatures.size(); i++) {
-			Category sig = (Category) AquamapData.signatures.valueAt(i);
+			Category sig = AquamapData.signatures.valueAt(i);
 
 			if (sig.icon == null) {
 				Bitmap b = AquamapData.getSignatureBitmap(
@@ -457,7 +456,7 @@ public class Main2Activity extends FragmentActivity implements
 							b);
 
 					sig.largeIcon = BitmapDescriptorFactory.fromBitmap(
-							(Bitmap) AquamapData.highResBitmaps.get(sig.id));
+							AquamapData.highResBitmaps.get(sig.id));
 				} else {
 					sig.icon = BitmapDescriptorFactory.defaultMarker(0.0F);
 					sig.largeIcon = BitmapDescriptorFactory.defaultMarker(0.0F);
@@ -472,7 +471,7 @@ public class Main2Activity extends FragmentActivity implements
 		if (Math.round(position.zoom) != lastZoom) {
 			Log.d("aquamap", "camera changed ZOOM CHANGED");
 
-			AquamapData.loadLocationsInRegion((VisibleRegion)null);
+			AquamapData.loadLocationsInRegion(null);
 
 			updateForZoom(false);
 		}

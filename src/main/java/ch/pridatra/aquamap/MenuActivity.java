@@ -2,6 +2,7 @@ package ch.pridatra.aquamap;
 
 import android.app.ListActivity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,7 +40,7 @@ public class MenuActivity extends ListActivity {
 
 		populateMenu();
 
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setBackgroundResource(R.drawable.splash_background);
 
 	}

@@ -81,7 +81,7 @@ public class PrefActivity extends PreferenceActivity implements
 				targetGroupLabels[0] = AquamapData.translateOrDefault("all",defaultLabels[0]);
 				targetGroupValues[0] = "all";
 				for (int i = 0; i < size; i++) {
-					ListModel tg = (ListModel) AquamapData.targetGroups.valueAt(i);
+					ListModel tg = AquamapData.targetGroups.valueAt(i);
 
 					targetGroupLabels[i + 1] = tg.label;
 					targetGroupValues[i + 1] = tg.value;
