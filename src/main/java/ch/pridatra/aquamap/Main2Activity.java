@@ -72,13 +72,13 @@ public class Main2Activity extends FragmentActivity implements
 					.getErrorDialog(res, this, 10).show();
 			return;
 		} else {
-			Fragment map_fragment = getSupportFragmentManager()
+			Fragment mapFragment = getSupportFragmentManager()
 					.findFragmentById(R.id.map);
 			if (savedInstanceState == null) {
 				// First incarnation of this activity.
-				map_fragment.setRetainInstance(true);
+				mapFragment.setRetainInstance(true);
 			}
-			map = ((SupportMapFragment) map_fragment).getMap();
+			map = ((SupportMapFragment) mapFragment).getMap();
 			AquamapData.map = map;
 			map.setMyLocationEnabled(true);
 			map.setOnCameraChangeListener(this);
@@ -164,10 +164,10 @@ public class Main2Activity extends FragmentActivity implements
 					for (LatLng pos : loc.location.points) {
 						opt.add(pos);
 					}
-					Polyline polygon = map.addPolyline(opt);
-					polygon.setVisible(fullAlpha);
+					Polyline polyline = map.addPolyline(opt);
+					polyline.setVisible(fullAlpha);
 					if (lineArray != null)
-						lineArray.put(loc.location.id, polygon);
+						lineArray.put(loc.location.id, polyline);
 				}
 			}
 		} catch (Exception e) {
@@ -266,11 +266,11 @@ public class Main2Activity extends FragmentActivity implements
 				int key = polylines.keyAt(i);
 				boolean fullAlpha = (zoom >= key);
 				if (fullAlpha != (lastZoom >= key) || force) {
-					SparseArray polygonArray = (SparseArray) (polylines.valueAt(i));
-					for (int j = 0, mRecCount2 = polygonArray.size(); j < mRecCount2; j++) {
-						Polyline polygon = (Polyline) polygonArray
+					SparseArray polylineArray = (SparseArray) (polylines.valueAt(i));
+					for (int j = 0, mRecCount2 = polylineArray.size(); j < mRecCount2; j++) {
+						Polyline polyline = (Polyline) polylineArray
 								.valueAt(j);
-						polygon.setVisible(fullAlpha);
+						polyline.setVisible(fullAlpha);
 					}
 				}
 			}
