@@ -297,8 +297,8 @@ public class Main2Activity extends FragmentActivity implements
 	private static int lastZoom = -1;
 	/**
 	 * Adds markers and shapes for every category that has locations, creating band arrays on first
-	 * use. Locations already on the map are skipped in addLocation, so a repeated call adds only new
-	 * ones.
+	 * use. Locations already on the map are skipped in addLocation, so a repeated call adds only
+	 * new ones.
 	 */
 	public static void loadMarkers() {
 		if (reAdding) {
@@ -361,8 +361,8 @@ public class Main2Activity extends FragmentActivity implements
 	}
 
 	/**
-	 * Removes every tracked object from the map, replaces every band with an empty array under the same
-	 * key, then re-adds all locations.
+	 * Removes every tracked object from the map, replaces every band with an empty array under the
+	 * same key, then re-adds all locations.
 	 */
 	private static void reAddMarkers() {
 		// Makes updateForZoom defer while the arrays are being rebuilt.
